@@ -1,0 +1,110 @@
+package com.soltebex.util;
+
+import com.soltebex.global.MNGConstants;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+
+/**
+ * Performs a blocking GET; call it off the main thread.
+ */
+public class MNGWebClient {
+	public static ResponseObject executeHttpGet(String url,
+			HashMap<String, String> mngHeader) throws IOException, Exception {
+
+		// A new client per call, so no connections or cookies are shared between requests.
+		DefaultHttpClient client = new DefaultHttpClient();
+		String responseBody = null;
+		HttpGet request = new HttpGet(url);
+
+		// build adding all MNG header
+		for (Map.Entry<String, String> entry : mngHeader.entrySet()) {
+			String cle = entry.getKey();
+			String valeur = entry.getValue();
+			((HttpUriRequest) request).addHeader(cle, valeur);
+
+		}
+
+		HttpResponse response = null;
+		response = ((HttpClient) client).execute((HttpUriRequest) request);
+
+		HttpEntity entity = response.getEntity();
+		// Reads the whole body into memory before the status code is looked at, so error responses
+		// also return their body.
+		responseBody = EntityUtils.toString(entity);
+
+		int responsecode = response.getStatusLine().getStatusCode();
+
+		// find expires Header
+		String expires = "";
+		for (Header header : response.getAllHeaders())
+			if (header.getName().equals(MNGConstants.WebService.EXPIRES_KEY)) {
+				expires = header.getValue();
+				break;
+			}
+
+		return new ResponseObject(responsecode, responseBody, expires);
+
+	}
+
+	public static class ResponseObject {
+		private int responseCode;
+		private String responseBody;
+		private String expires;
+
+		/**
+		 * Defaut constructor
+		 */
+		public ResponseObject() {
+		}
+
+		public ResponseObject(int responsecode, String responseBody,
+				String expires) {
+			this.responseCode = responsecode;
+			this.responseBody = responseBody;
+			this.expires = expires;
+		}
+
+		public int getResponseCode() {
+			return responseCode;
+		}
+
+		public void setResponseCode(int responseCode) {
+			this.responseCode = responseCode;
+		}
+
+		public String getResponseBody() {
+			return responseBody;
+		}
+
+		public void setResponseBody(String responseBody) {
+			this.responseBody = responseBody;
+		}
+
+		public String getExpires() {
+			return expires;
+		}
+
+		public void setExpires(String expires) {
+			this.expires = expires;
+		}
+
+		@Override
+		public String toString() {
+			return "ResponseObject [responseCode=" + responseCode
+					+ ", responseBody=" + responseBody + ", expires=" + expires
+					+ "]";
+		}
+
+	}
+}
