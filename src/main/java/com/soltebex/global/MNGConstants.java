@@ -116,7 +116,7 @@ public class MNGConstants {
 		 * <pre>
 		 * Dispatcher base url</pre>
 		 */
-		public static final String BASE_URL = "http://dispatcher.sdk-vendor.example/";
+		public static String BASE_URL = "http://dispatcher.sdk-vendor.example/";
 
 
 		/**

@@ -1,0 +1,8 @@
+package com.soltebex.util;
+
+/**
+ * The user's gender for targeting.
+ */
+public enum MNGGender {
+	MNGGenderUnknown, MNGGenderMale, MNGGenderFemale
+}
