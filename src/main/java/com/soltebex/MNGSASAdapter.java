@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.soltebex.global.MNGConstants;
 import com.soltebex.listener.MNGTimeOutListener;
+import com.soltebex.task.MNGTimeOutTask;
 import com.soltebex.util.SolteBexType;
 import com.soltebex.util.MNGDebugLog;
 import com.soltebex.util.MNGFrame;
@@ -107,6 +108,8 @@ public class MNGSASAdapter extends SolteBexAdapter implements SASAdView.AdRespon
 		checkOutTimeOutPriority();
 		
 		_banner.loadAd(_siteId, _pageId, _formatId, true, null,this, _timeOut);
+		_timer = new Timer();
+		_timer.schedule(new MNGTimeOutTask(this), _timeOut);
 		
 		return true;
 	}
@@ -130,6 +133,8 @@ public class MNGSASAdapter extends SolteBexAdapter implements SASAdView.AdRespon
 		
 		checkOutTimeOutPriority();
 		_interstitial.loadAd(_siteId, _pageId, _formatId, true, null,this, _timeOut);
+		_timer = new Timer();
+		_timer.schedule(new MNGTimeOutTask(this), _timeOut);
 		
 		_interstitial.addStateChangeListener(new SASAdView.OnStateChangeListener() {
 			

@@ -61,7 +61,7 @@ public class DispatcherTest extends MediationTestCase {
 		cache(-60000);
 		ShadowLog.clear();
 		new SolteBexFactory(context).setPlacementId(PLACEMENT);
-		waitFor(() -> logged("dispatcherDidLoad"));
+		awaitDownload();
 		assertTrue(preferences.getDispatcher().contains("dfp-unit"));
 	}
 

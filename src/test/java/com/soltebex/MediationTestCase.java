@@ -1,13 +1,20 @@
 package com.soltebex;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 
 import com.soltebex.global.MNGConstants;
+import com.soltebex.listener.MNGBannerListener;
+import com.soltebex.listener.MNGInterstitialListener;
+import com.soltebex.listener.MNGNativeCollectionListener;
+import com.soltebex.listener.MNGNativeListener;
+import com.soltebex.util.MNGSharedPreferences;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,9 +26,13 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import dispatcher.DispatcherServer;
 import standin.StandIn;
@@ -48,6 +59,8 @@ public abstract class MediationTestCase {
 	static File folder;
 
 	Context context;
+	final Recorder recorder = new Recorder();
+	int read;
 
 	@Before
 	public void startServer() throws Exception {
@@ -88,20 +101,70 @@ public abstract class MediationTestCase {
 	 * Initializes the library as an app does and waits until its dispatcher download has ended.
 	 */
 	void initialize(String appId) {
+		ShadowLog.clear();
 		SolteBexFactory.initialize(context, appId);
+		awaitDownload();
+	}
+
+	/**
+	 * Waits until a dispatcher download started since the log was last cleared has ended.
+	 */
+	static void awaitDownload() {
 		waitFor(() -> ShadowLog.getLogsForTag("SolteBexFactory").stream()
 				.anyMatch(log -> log.msg.startsWith("dispatcherDid")));
 	}
 
 	/**
-	 * Downloads a dispatcher for the placement P with its networks in priority order.
+	 * Downloads a dispatcher for the placement P with its networks in priority order, and gives a
+	 * factory for P that reports to the recorder.
 	 */
-	SolteBexFactory factory(String... networks) throws Exception {
-		serve(APP_ID, 0, 0, networks);
+	SolteBexFactory factory(int refreshRate, int capping, String... networks) throws Exception {
+		serve(APP_ID, refreshRate, capping, networks);
+		new MNGSharedPreferences(context).setExpiresDate(null);
 		initialize(APP_ID);
 		SolteBexFactory factory = new SolteBexFactory(context);
 		factory.setPlacementId(PLACEMENT);
+		factory.setBannerListener(recorder);
+		factory.setInterstitialListener(recorder);
+		factory.setNativeListener(recorder);
+		factory.setNativeCollectionListener(recorder);
 		return factory;
+	}
+
+	SolteBexFactory factory(String... networks) throws Exception {
+		return factory(0, 0, networks);
+	}
+
+	/**
+	 * Checks that the create call refuses with no dispatcher, an unknown placement, while busy and
+	 * after releaseMemory().
+	 */
+	void assertRefusals(Predicate<SolteBexFactory> create) throws Exception {
+		initialize("unknown-app");
+		SolteBexFactory factory = new SolteBexFactory(context);
+		ShadowLog.clear();
+		factory.setPlacementId(PLACEMENT);
+		assertFalse(create.test(factory));
+		awaitDownload();
+
+		factory = factory("dfp");
+		factory.setPlacementId("unknown-placement");
+		assertFalse(create.test(factory));
+
+		factory.setPlacementId(PLACEMENT);
+		assertTrue(create.test(factory));
+		assertFalse(create.test(factory));
+		factory.releaseMemory();
+		assertFalse(create.test(factory));
+	}
+
+	/**
+	 * Waits for the callback after the last one that this gave, and gives it.
+	 */
+	Object next() {
+		int n = read++;
+		waitFor(() -> recorder.events.size() > n);
+		return recorder.events.get(n);
 	}
 
 	/**
@@ -114,6 +177,59 @@ public abstract class MediationTestCase {
 			sleep(10);
 		}
 		assertTrue("timed out", condition.getAsBoolean());
+	}
+
+	/**
+	 * Records every callback the library makes, in order: views, native objects, collections,
+	 * exceptions, and the names of the interstitial callbacks.
+	 */
+	static class Recorder implements MNGBannerListener, MNGInterstitialListener, MNGNativeListener,
+			MNGNativeCollectionListener {
+		final List<Object> events = new CopyOnWriteArrayList<Object>();
+
+		public void bannerDidLoad(View banner) {
+			events.add(banner);
+		}
+
+		public void bannerDidFail(Exception e) {
+			events.add(e);
+		}
+
+		public void interstitialDidLoad() {
+			events.add("interstitialDidLoad");
+		}
+
+		public void interstitialDidFail(Exception e) {
+			events.add(e);
+		}
+
+		public void interstitialDisappear() {
+			events.add("interstitialDisappear");
+		}
+
+		public void nativeObjectDidLoad(MNGNativeObject nativeObject) {
+			events.add(nativeObject);
+		}
+
+		public void nativeObjectDidFail(Exception e) {
+			events.add(e);
+		}
+
+		public void nativeAdCollectionDidLoad(ArrayList<MNGNativeObject> nativeObjectCollection) {
+			events.add(nativeObjectCollection);
+		}
+
+		public void nativeAdCollectionDidFail(Exception e) {
+			events.add(e);
+		}
+	}
+
+	/**
+	 * Runs the main looper for the given time, as the app's would run.
+	 */
+	static void idle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		waitFor(() -> System.currentTimeMillis() >= end);
 	}
 
 	static void sleep(long millis) {
