@@ -45,7 +45,10 @@ import standin.StandIn;
 public abstract class MediationTestCase {
 
 	static final String APP_ID = "test-app";
-	static final String PLACEMENT = "P";
+	/**
+	 * The placement that the dispatchers serve, the one the example's layout names.
+	 */
+	static final String PLACEMENT = "home-banner";
 	static final Map<String, String> PARAMS = new HashMap<String, String>();
 	static {
 		PARAMS.put("dfp", "\"unitId\":\"dfp-unit\"");
@@ -81,7 +84,7 @@ public abstract class MediationTestCase {
 	}
 
 	/**
-	 * Serves the placement P with the given refresh rate and capping and the networks in priority
+	 * Serves the placement with the given refresh rate and capping and the networks in priority
 	 * order, each given as its name, optionally followed by a comma and more params.
 	 */
 	static void serve(String appId, int refreshRate, int capping, String... networks) throws Exception {
@@ -115,8 +118,8 @@ public abstract class MediationTestCase {
 	}
 
 	/**
-	 * Downloads a dispatcher for the placement P with its networks in priority order, and gives a
-	 * factory for P that reports to the recorder.
+	 * Downloads a dispatcher for the placement with its networks in priority order, and gives a
+	 * factory for it that reports to the recorder.
 	 */
 	SolteBexFactory factory(int refreshRate, int capping, String... networks) throws Exception {
 		serve(APP_ID, refreshRate, capping, networks);

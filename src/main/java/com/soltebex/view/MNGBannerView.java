@@ -136,7 +136,9 @@ class MNGBannerView extends RelativeLayout implements MNGBannerListener {
 	@Override
 	public void bannerDidLoad(View adView) 
 	{
-			// The loaded ad is added as a child and placed by this layout's gravity.
+			// The loaded ad is added as a child and placed by this layout's gravity, so the
+			// container's centring rule is dropped.
+			((RelativeLayout.LayoutParams) adView.getLayoutParams()).removeRule(RelativeLayout.CENTER_IN_PARENT);
 			addView(adView);	
 	}
 
