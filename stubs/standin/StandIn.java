@@ -37,7 +37,7 @@ public class StandIn {
 	/**
 	 * Runs the action on the main thread after what is already queued there.
 	 */
-	public static void later(Runnable action) {
+	private static void later(Runnable action) {
 		new Handler(Looper.getMainLooper()).post(action);
 	}
 

@@ -92,7 +92,6 @@ public class AFAdSDK {
 	}
 
 	public enum AFAdSDKError {
-		AFAdSDKErrorNoAd
 	}
 
 	public interface AFAdSizeProvider {
