@@ -121,9 +121,8 @@ public class MNGSASAdapter extends SolteBexAdapter implements SASAdView.AdRespon
 	
 	public boolean createInterstitial(MNGPreference preference, boolean autoLoadInterstitial) {
 		
-		// With autoLoadInterstitial false nothing is created and false is returned, the same as
-		// for bad ids.
-		if (autoLoadInterstitial == false || isValidId() == false) {
+		// The SDK shows its interstitial once loaded, so autoLoadInterstitial changes nothing here.
+		if (isValidId() == false) {
 			return false;
 		}
 		_interstitial = new SASInterstitialView(_context);

@@ -479,10 +479,12 @@ public class SolteBexFactory extends SolteBexAdapter implements MNGBannerListene
 			}
 		});
 		boolean _availableAd = _adsFactory.createNative(preference);
-		// _busy is cleared only when the very first child cannot start. A later child that cannot
-		// start stops the chain without any collection callback.
+		// When the very first child cannot start, _busy is cleared and the request returns false. A
+		// later child that cannot start counts as a failed one, so the chain goes on and reports.
 		if(!_availableAd && _collectionIndex == MNGConstants.COLLECTION_START){
 			_busy = false;
+		}else if(!_availableAd){
+			_adsFactory._nativeListener.nativeObjectDidFail(new Exception("no ads found"));
 		}
 		return _availableAd;
 	}
@@ -824,7 +826,7 @@ public class SolteBexFactory extends SolteBexAdapter implements MNGBannerListene
 							JSONObject jsonParams = jsonAdserver.getJSONObject("params");
 							HashMap<String, String> mapParams = new HashMap<String, String>();
 							// Every param value is read as a string.
-							for (int k = 0; k < jsonParams.names().length(); k++) {
+							for (int k = 0; k < jsonParams.length(); k++) {
 								mapParams.put(
 										jsonParams.names().getString(k),
 										jsonParams.getString(jsonParams.names()

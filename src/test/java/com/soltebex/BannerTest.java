@@ -129,6 +129,13 @@ public class BannerTest extends MediationTestCase {
 		assertEquals(2, recorder.events.size());
 	}
 
+	@Test
+	public void aServerWithEmptyParamsIsPassedOver() throws Exception {
+		SolteBexFactory factory = factory("dfp", "fb");
+		cache(dispatcher(0, 0, "dfp", "fb").replace(PARAMS.get("dfp"), ""));
+		assertTrue(ad(factory, null, null) instanceof com.facebook.ads.AdView);
+	}
+
 	long fallThroughMillis(SolteBexFactory factory) {
 		long start = System.currentTimeMillis();
 		assertTrue(ad(factory, null, null) instanceof PublisherAdView);

@@ -29,6 +29,8 @@ public class InterstitialTest extends MediationTestCase {
 			assertTrue(networks[i], Arrays.asList(next(), next()).containsAll(Arrays.asList("interstitialDidLoad", "interstitialDisappear")));
 			assertEquals(networks[i], i + 1, StandIn.shows);
 		}
+		assertTrue(factory("smartAdServer").createInterstitial(false));
+		assertTrue(Arrays.asList(next(), next()).containsAll(Arrays.asList("interstitialDidLoad", "interstitialDisappear")));
 	}
 
 	@Test

@@ -88,6 +88,18 @@ public abstract class MediationTestCase {
 	 * order, each given as its name, optionally followed by a comma and more params.
 	 */
 	static void serve(String appId, int refreshRate, int capping, String... networks) throws Exception {
+		Files.write(new File(folder, appId + ".json").toPath(), dispatcher(refreshRate, capping, networks).getBytes());
+	}
+
+	/**
+	 * Hands the library a new dispatcher as its cached one, after factory() stored an expiry ahead.
+	 */
+	void cache(String dispatcher) {
+		new MNGSharedPreferences(context).setDispatcher(dispatcher);
+		SolteBexFactory.initialize(context, APP_ID);
+	}
+
+	static String dispatcher(int refreshRate, int capping, String... networks) {
 		StringBuilder adServers = new StringBuilder();
 		for (int i = 0; i < networks.length; i++) {
 			String[] network = networks[i].split(",", 2);
@@ -95,9 +107,8 @@ public abstract class MediationTestCase {
 					.append(i + 1).append(",\"params\":{").append(PARAMS.get(network[0]))
 					.append(network.length > 1 ? "," + network[1] : "").append("}}");
 		}
-		Files.write(new File(folder, appId + ".json").toPath(), ("{\"placements\":[{\"id\":\"" + PLACEMENT
-				+ "\",\"refresh-rate\":" + refreshRate + ",\"capping\":" + capping + ",\"adservers\":{"
-				+ adServers + "}}]}").getBytes());
+		return "{\"placements\":[{\"id\":\"" + PLACEMENT + "\",\"refresh-rate\":" + refreshRate
+				+ ",\"capping\":" + capping + ",\"adservers\":{" + adServers + "}}]}";
 	}
 
 	/**

@@ -77,6 +77,15 @@ public class NativeTest extends MediationTestCase {
 	}
 
 	@Test
+	public void aCollectionStillReportsWhenALaterAdFindsNoServer() throws Exception {
+		SolteBexFactory factory = factory("fb");
+		assertTrue(factory.createNativeCollection(3));
+		cache(dispatcher(0, 0));
+		assertEquals(1, ((List<?>) next()).size());
+		assertFalse(factory.isBusy());
+	}
+
+	@Test
 	public void releaseMemoryStopsACollectionWithoutACallback() throws Exception {
 		SolteBexFactory factory = factory("fb");
 		assertTrue(factory.createNativeCollection(2));
