@@ -274,8 +274,8 @@ public class MNGNorviNexAdapter extends SolteBexAdapter implements
     }
 
     private void scheduletimer(int timeOut) {
-        // Each call replaces _timer without cancelling the old one, so only the newest timer can
-        // be cancelled.
+        // The old timer is cancelled first, so no timer thread is left behind.
+        cancelTimeOut();
         _timer = new Timer();
         MNGTimeOutTask _timeOutTask = new MNGTimeOutTask(this);
         _timer.schedule(_timeOutTask, timeOut);

@@ -48,10 +48,11 @@ public class MNGWebClient {
 		// find expires Header
 		String expires = "";
 		for (Header header : response.getAllHeaders())
-			if (header.getName().equals(MNGConstants.WebService.EXPIRES_KEY)) {
+			if (header.getName().equalsIgnoreCase(MNGConstants.WebService.EXPIRES_KEY)) {
 				expires = header.getValue();
 				break;
 			}
+		client.getConnectionManager().shutdown();
 
 		return new ResponseObject(responsecode, responseBody, expires);
 

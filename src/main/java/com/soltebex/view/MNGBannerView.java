@@ -71,7 +71,7 @@ class MNGBannerView extends RelativeLayout implements MNGBannerListener {
             else
             {
             	// With no alignment attribute the banner sits at the top.
-            	this.setGravity(Gravity.TOP|Gravity.CLIP_HORIZONTAL);
+            	this.setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL);
             }
         }
         
