@@ -23,11 +23,11 @@ class MNGContainerView extends RelativeLayout implements MNGBannerListener {
     private final String TAG = SolteBexFactory.class.getSimpleName();
 
     public MNGContainerView(Context context, MNGFrame frame,
-                            MNGPreference preference, String placmentId, int refreshRate) {
+                            MNGPreference preference, String placementId, int refreshRate) {
         super(context);
         _mngFrame = frame;
         _context = context;
-        _placementId = placmentId;
+        _placementId = placementId;
         // Refresh rate arrives in seconds and is stored in milliseconds. A value of 0 or below
         // disables the first refresh.
         _refreshRate = refreshRate * 1000;

@@ -129,7 +129,7 @@ public class MNGMngPerfAdapter extends SolteBexAdapter implements MNGTimeOutList
 	}
 
 	@Override
-	public void adClosed(Ad arg0, boolean arg1) {
+	public void adClosed(Ad ad, boolean completed) {
 		if(_adsType == SolteBexType.SolteBexTypeInterstitial && _interstitialListener != null){
 			_interstitialListener.interstitialDisappear();
 		}
@@ -176,7 +176,7 @@ public class MNGMngPerfAdapter extends SolteBexAdapter implements MNGTimeOutList
 	}
 
 	@Override
-	public void adShown(Ad arg0, boolean arg1) {
+	public void adShown(Ad ad, boolean succeeded) {
 		
 	}
 

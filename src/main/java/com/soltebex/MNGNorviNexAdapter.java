@@ -103,7 +103,7 @@ public class MNGNorviNexAdapter extends SolteBexAdapter implements
 
             @Override
             public void onModalAdFailedToDisplay(
-                    AFAdSDK.AFAdSDKError arg0) {
+                    AFAdSDK.AFAdSDKError error) {
             }
 
             @Override

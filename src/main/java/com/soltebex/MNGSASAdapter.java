@@ -77,7 +77,7 @@ public class MNGSASAdapter extends SolteBexAdapter implements SASAdView.AdRespon
 	public MNGSASAdapter(HashMap<String, String> parameters, Context context) {
 		super(parameters, context);
 			
-		_intertitialExpanded = false;
+		_interstitialExpanded = false;
 		_waiting = true;
 		
 		try {
@@ -117,7 +117,7 @@ public class MNGSASAdapter extends SolteBexAdapter implements SASAdView.AdRespon
 	/**
 	 * Whether the interstitial has been expanded
 	 */
-	private boolean _intertitialExpanded;
+	private boolean _interstitialExpanded;
 	
 	public boolean createInterstitial(MNGPreference preference, boolean autoLoadInterstitial) {
 		
@@ -145,13 +145,13 @@ public class MNGSASAdapter extends SolteBexAdapter implements SASAdView.AdRespon
 				// Type 0 marks the interstitial as shown; type 2 reports disappearance only if it
 				// was shown first, so one close gives one interstitialDisappear call.
 				case 0:
-					_intertitialExpanded = true;
+					_interstitialExpanded = true;
 					break;
 				case 2:
 					
-					if (_interstitialListener != null &&  _intertitialExpanded == true) {
+					if (_interstitialListener != null &&  _interstitialExpanded == true) {
 						_interstitialListener.interstitialDisappear();
-						_intertitialExpanded = false;
+						_interstitialExpanded = false;
 					}
 					break;
 				default:

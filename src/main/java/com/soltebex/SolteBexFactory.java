@@ -742,28 +742,28 @@ public class SolteBexFactory extends SolteBexAdapter implements MNGBannerListene
 		MNGDebugLog.d(TAG, "current adapter priority is "
 				+ _currentAdapterPriority);
 
-		MNGServer mnsgServer = _adServers.get(_currentAdapterPriority + "");
-		if (mnsgServer != null) {
-			if (mnsgServer.getServerName().equals("smartAdServer")) {
+		MNGServer mngServer = _adServers.get(_currentAdapterPriority + "");
+		if (mngServer != null) {
+			if (mngServer.getServerName().equals("smartAdServer")) {
 				MNGDebugLog.d(TAG, "MNGSmartAdServer selected "
-						+ mnsgServer.toString());
-				return new MNGSASAdapter(mnsgServer.getParameter(), _context);
-			} else if (mnsgServer.getServerName().equals("dfp")) {
-				MNGDebugLog.d(TAG, "MNGDFP selected " + mnsgServer.toString());
-				return new MNGDFPAdapter(mnsgServer.getParameter(), _context);
-			} else if (mnsgServer.getServerName().equals("mngperf")) {
+						+ mngServer.toString());
+				return new MNGSASAdapter(mngServer.getParameter(), _context);
+			} else if (mngServer.getServerName().equals("dfp")) {
+				MNGDebugLog.d(TAG, "MNGDFP selected " + mngServer.toString());
+				return new MNGDFPAdapter(mngServer.getParameter(), _context);
+			} else if (mngServer.getServerName().equals("mngperf")) {
 				MNGDebugLog.d(TAG,
-						"MNGMngperf selected " + mnsgServer.toString());
-				return new MNGMngPerfAdapter(mnsgServer.getParameter(),
+						"MNGMngperf selected " + mngServer.toString());
+				return new MNGMngPerfAdapter(mngServer.getParameter(),
 						_context);
-			} else if (mnsgServer.getServerName().equals("fb")) {
-				MNGDebugLog.d(TAG, "MNGFb selected " + mnsgServer.toString());
-				return new MNGFacebookAdapter(mnsgServer.getParameter(),
+			} else if (mngServer.getServerName().equals("fb")) {
+				MNGDebugLog.d(TAG, "MNGFb selected " + mngServer.toString());
+				return new MNGFacebookAdapter(mngServer.getParameter(),
 						_context);
-			} else if (mnsgServer.getServerName().equals("norviNex")) {
+			} else if (mngServer.getServerName().equals("norviNex")) {
 				MNGDebugLog.d(TAG,
-						"MNGNorviNex selected " + mnsgServer.toString());
-				return new MNGNorviNexAdapter(mnsgServer.getParameter(),
+						"MNGNorviNex selected " + mngServer.toString());
+				return new MNGNorviNexAdapter(mngServer.getParameter(),
 						_context);
 			} else {
 				MNGDebugLog.d(TAG, "adapter not found");
@@ -797,7 +797,7 @@ public class SolteBexFactory extends SolteBexAdapter implements MNGBannerListene
 	private void sortAdsServersByPriority() {
 		MNGDebugLog.d(TAG, "sort ads servers by priority");
 		try {
-			boolean wrongPlacementIdId = true;
+			boolean wrongPlacementId = true;
 			// Two servers with the same priority share one key, so the one later in
 			// MNGAllServerName replaces the earlier.
 			HashMap<String, MNGServer> adServers = new HashMap<String, MNGServer>();
@@ -807,10 +807,10 @@ public class SolteBexFactory extends SolteBexAdapter implements MNGBannerListene
 			int refreshRate = MNGConstants.REFRESH_RATE_NOT_SET;
 			int capping = MNGConstants.CAPPING_NOT_SET;
 			for (int i = 0; i < jsonPlacements.length(); i++) {
-				String serverPalcementId = jsonPlacements.getJSONObject(i)
+				String serverPlacementId = jsonPlacements.getJSONObject(i)
 						.getString("id");
 
-				if (_placementId != null && serverPalcementId.equals(_placementId)) {
+				if (_placementId != null && serverPlacementId.equals(_placementId)) {
 					JSONObject jsonAdservers = jsonPlacements.getJSONObject(i)
 							.getJSONObject("adservers");
 					refreshRate = jsonPlacements.getJSONObject(i).getInt(
@@ -836,14 +836,14 @@ public class SolteBexFactory extends SolteBexAdapter implements MNGBannerListene
 							adServers.put(serverPriority + "", mngServer);
 						}
 					}
-					wrongPlacementIdId = false;
+					wrongPlacementId = false;
 					break;
 				}
 			}
 
 			// An unknown placement still replaces the map with an empty one, so selectNextAdapter
 			// finds nothing and returns null.
-			if(wrongPlacementIdId){
+			if(wrongPlacementId){
 				MNGDebugLog.e(TAG,"wrong placementId");
 			}
 			

@@ -43,7 +43,7 @@ public class MNGWebClient {
 		// also return their body.
 		responseBody = EntityUtils.toString(entity);
 
-		int responsecode = response.getStatusLine().getStatusCode();
+		int responseCode = response.getStatusLine().getStatusCode();
 
 		// find expires Header
 		String expires = "";
@@ -54,7 +54,7 @@ public class MNGWebClient {
 			}
 		client.getConnectionManager().shutdown();
 
-		return new ResponseObject(responsecode, responseBody, expires);
+		return new ResponseObject(responseCode, responseBody, expires);
 
 	}
 
@@ -69,9 +69,9 @@ public class MNGWebClient {
 		public ResponseObject() {
 		}
 
-		public ResponseObject(int responsecode, String responseBody,
+		public ResponseObject(int responseCode, String responseBody,
 				String expires) {
-			this.responseCode = responsecode;
+			this.responseCode = responseCode;
 			this.responseBody = responseBody;
 			this.expires = expires;
 		}

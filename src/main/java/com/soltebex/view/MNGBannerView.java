@@ -33,7 +33,7 @@ class MNGBannerView extends RelativeLayout implements MNGBannerListener {
     /**
      * Same values as ViewGroup.LayoutParams WRAP_CONTENT (-2) and MATCH_PARENT (-1).
      */
-    private final int warp_content = -2;
+    private final int wrap_content = -2;
     private final int match_parent = -1;
     private static final int[] DEFAULT_ATTRS = new int[] {
         android.R.attr.layout_width,
@@ -42,12 +42,12 @@ class MNGBannerView extends RelativeLayout implements MNGBannerListener {
 	public MNGBannerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
         if (null != attrs) {
-            TypedArray defDefaultAttrs = context.obtainStyledAttributes(attrs, DEFAULT_ATTRS);
+            TypedArray defaultAttrs = context.obtainStyledAttributes(attrs, DEFAULT_ATTRS);
             // Missing width or height attributes default to match_parent, which defers creation
             // until layout.
-            this.width = defDefaultAttrs.getLayoutDimension(0, match_parent);
-            this.height= defDefaultAttrs.getLayoutDimension(1, match_parent);
-            defDefaultAttrs.recycle();
+            this.width = defaultAttrs.getLayoutDimension(0, match_parent);
+            this.height= defaultAttrs.getLayoutDimension(1, match_parent);
+            defaultAttrs.recycle();
             this.placementId = attrs.getAttributeValue("http://schemas.android.com/apk/lib/com.soltebex", "bannerPlacemntId");
             this.gravity = attrs.getAttributeValue("http://schemas.android.com/apk/lib/com.soltebex", "bannerAdjuste");
             // Without a placement id the constructor stops here, and createBanner later does
@@ -113,12 +113,12 @@ class MNGBannerView extends RelativeLayout implements MNGBannerListener {
 		{
 			// wrap_content falls back to a 320 by 50 dp banner, converted to pixels here and back
 			// to dp below.
-			if(height == warp_content)
+			if(height == wrap_content)
 			{
 	        	 height = (int) MNGUtils.convertDpToPixel(50, context);
 	        }
 	        
-	        if(width == warp_content)
+	        if(width == wrap_content)
 	        {
 	        	width = (int) MNGUtils.convertDpToPixel(320, context);
 	        }
