@@ -7,6 +7,7 @@ import com.norvinex.adUnitJAR.sdk.AFAdSDK;
 import com.norvinex.adUnitJAR.sdk.AFAdSDKEventsDelegate;
 import com.norvinex.adUnitJAR.sdk.AFAdSDKSashimiView;
 import com.norvinex.adUnitJAR.sdkimpl.AFSDKFactory;
+import com.soltebex.global.MNGConstants;
 import com.soltebex.listener.MNGTimeOutListener;
 import com.soltebex.task.MNGTimeOutTask;
 import com.soltebex.util.SolteBexType;
@@ -137,7 +138,7 @@ public class MNGNorviNexAdapter extends SolteBexAdapter implements
             _frame = frame;
         } else {
             // Default banner size is 320x50 in dp, converted to pixels later.
-            _frame = new MNGFrame(320, 50);
+            _frame = new MNGFrame(MNGConstants.DEFAULT_WIDTH, MNGConstants.DEFAULT_HEIGHT);
         }
         _adSdk.onStart(_context);
         // Clears the interstitial delegate so a dismiss from an earlier modal no longer reaches
@@ -153,7 +154,7 @@ public class MNGNorviNexAdapter extends SolteBexAdapter implements
         if (!isValidId()) {
             return false;
         }
-        _frame = new MNGFrame(320, 50);
+        _frame = new MNGFrame(MNGConstants.DEFAULT_WIDTH, MNGConstants.DEFAULT_HEIGHT);
         _adSdk.onStart(_context);
         _adSdk.setEventsDelegate(null);
         checkOutTimeOutPriority();

@@ -142,12 +142,12 @@ public class MNGSASAdapter extends SolteBexAdapter implements SASAdView.AdRespon
 				
 				switch (stateChangeEvent.getType()) {
 				
-				// Type 0 marks the interstitial as shown; type 2 reports disappearance only if it
-				// was shown first, so one close gives one interstitialDisappear call.
-				case 0:
+				// VIEW_DEFAULT marks the interstitial as shown; VIEW_HIDDEN reports disappearance
+				// only if it was shown first, so one close gives one interstitialDisappear call.
+				case SASAdView.VIEW_DEFAULT:
 					_interstitialExpanded = true;
 					break;
-				case 2:
+				case SASAdView.VIEW_HIDDEN:
 					
 					if (_interstitialListener != null &&  _interstitialExpanded == true) {
 						_interstitialListener.interstitialDisappear();

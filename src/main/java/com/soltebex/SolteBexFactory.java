@@ -96,7 +96,7 @@ public class SolteBexFactory extends SolteBexAdapter implements MNGBannerListene
 		this._sharedPreferences = new MNGSharedPreferences(_context);
 		this._handler = new Handler(_context.getMainLooper());
 		// The default time-out is 1000 ms. setTimeOut() only accepts values above this.
-		_timeOut = 1000;
+		_timeOut = MNGConstants.DEFAULT_TIME_OUT;
 		this._currentAdapterPriority = MNGConstants.PRIORITY_START;
 	}
 
@@ -162,7 +162,7 @@ public class SolteBexFactory extends SolteBexAdapter implements MNGBannerListene
 						if (responseObject.getResponseBody() != null
 								&& !responseObject.getResponseBody()
 										.equals("")) {
-							if (responseObject.getResponseCode() == 200) {
+							if (responseObject.getResponseCode() == MNGConstants.STATUS_CODE_OK) {
 								_dispatcher = responseObject.getResponseBody();
 								sharedPreferences
 										.setDispatcher(responseObject
@@ -530,9 +530,9 @@ public class SolteBexFactory extends SolteBexAdapter implements MNGBannerListene
 							
 						} else {
 							_mngContainerViewLayoutParams = new RelativeLayout.LayoutParams(
-									(int) MNGUtils.convertDpToPixel(320.0F, _context),
-									(int) MNGUtils.convertDpToPixel(50.0F, _context));
-							MNGFrame frame = new MNGFrame(320, 50);
+									(int) MNGUtils.convertDpToPixel(MNGConstants.DEFAULT_WIDTH, _context),
+									(int) MNGUtils.convertDpToPixel(MNGConstants.DEFAULT_HEIGHT, _context));
+							MNGFrame frame = new MNGFrame(MNGConstants.DEFAULT_WIDTH, MNGConstants.DEFAULT_HEIGHT);
 							_mngContainerView = new MNGContainerView(_context,
 									frame,_preference, _placementId, _refreshRate);
 							
@@ -655,7 +655,7 @@ public class SolteBexFactory extends SolteBexAdapter implements MNGBannerListene
 		// The time-out is given in seconds and stored in milliseconds. Only values of 2 or more
 		// are used: 1 gives 1000, which is not above 1000, so it is ignored, while 5 is stored as
 		// 5000.
-		if ((timeOut * 1000) > 1000) {
+		if ((timeOut * 1000) > MNGConstants.DEFAULT_TIME_OUT) {
 			this._timeOut = timeOut * 1000;
 		}
 	}

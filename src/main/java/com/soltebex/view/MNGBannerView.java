@@ -10,6 +10,7 @@ import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
 import com.soltebex.SolteBexFactory;
+import com.soltebex.global.MNGConstants;
 import com.soltebex.listener.MNGBannerListener;
 import com.soltebex.util.MNGDebugLog;
 import com.soltebex.util.MNGFrame;
@@ -30,11 +31,8 @@ class MNGBannerView extends RelativeLayout implements MNGBannerListener {
     private String gravity = null;
     private String gravity_top = "top";
     
-    /**
-     * Same values as ViewGroup.LayoutParams WRAP_CONTENT (-2) and MATCH_PARENT (-1).
-     */
-    private final int wrap_content = -2;
-    private final int match_parent = -1;
+    private final int wrap_content = LayoutParams.WRAP_CONTENT;
+    private final int match_parent = LayoutParams.MATCH_PARENT;
     private static final int[] DEFAULT_ATTRS = new int[] {
         android.R.attr.layout_width,
         android.R.attr.layout_height
@@ -115,12 +113,12 @@ class MNGBannerView extends RelativeLayout implements MNGBannerListener {
 			// to dp below.
 			if(height == wrap_content)
 			{
-	        	 height = (int) MNGUtils.convertDpToPixel(50, context);
+	        	 height = (int) MNGUtils.convertDpToPixel(MNGConstants.DEFAULT_HEIGHT, context);
 	        }
 	        
 	        if(width == wrap_content)
 	        {
-	        	width = (int) MNGUtils.convertDpToPixel(320, context);
+	        	width = (int) MNGUtils.convertDpToPixel(MNGConstants.DEFAULT_WIDTH, context);
 	        }
 			
         	bannerFactory = new SolteBexFactory(context);
