@@ -60,7 +60,7 @@ public class MNGDFPAdapter extends SolteBexAdapter implements  MNGTimeOutListene
 		_banner = new PublisherAdView(_context);
 
 		if (frame == null) {
-			_banner.setAdSizes(com.google.android.gms.ads.AdSize.BANNER);
+			_banner.setAdSizes(AdSize.BANNER);
 		}
 		else {
 			_banner.setAdSizes(new AdSize(frame.getWidth(), frame.getHeight()));
@@ -120,17 +120,10 @@ public class MNGDFPAdapter extends SolteBexAdapter implements  MNGTimeOutListene
 			}
 		});
 
-		PublisherAdRequest.Builder adRequestBuilder = createRequest(preference);
-
-		PublisherAdRequest adRequest = adRequestBuilder.build();
-
-		PublisherAdRequest.Builder simRequestBuilder = new PublisherAdRequest.Builder();
-		PublisherAdRequest simRequest = simRequestBuilder.build();
-
 		// The timer is scheduled only after loadAd returns; if the SDK answers first,
 		// cancelTimeOut sees no timer and the timer started next fires later, where _waiting being
 		// false turns it into a no-op.
-		_banner.loadAd(adRequest);
+		_banner.loadAd(createRequest(preference).build());
 
 		// Lets the base class settle _timeOut before it is read by scheduletimer.
 		checkOutTimeOutPriority();
@@ -196,10 +189,7 @@ public class MNGDFPAdapter extends SolteBexAdapter implements  MNGTimeOutListene
 			}
 		});
 
-		PublisherAdRequest.Builder adRequestBuilder = createRequest(preference);
-
-		PublisherAdRequest adRequest = adRequestBuilder.build();
-		_interstitial.loadAd(adRequest);
+		_interstitial.loadAd(createRequest(preference).build());
 
 		checkOutTimeOutPriority();
 		scheduletimer(_timeOut);
@@ -304,9 +294,8 @@ public class MNGDFPAdapter extends SolteBexAdapter implements  MNGTimeOutListene
 		
 		_timer = new Timer();
 		
-		MNGTimeOutTask _timeOutTask = new MNGTimeOutTask(this);
 		// timeOut is in milliseconds, as Timer.schedule expects.
-		_timer.schedule(_timeOutTask, timeOut);
+		_timer.schedule(new MNGTimeOutTask(this), timeOut);
 	}
 
 	private String getErrorReason(int errorCode) {

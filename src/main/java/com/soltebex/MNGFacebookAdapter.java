@@ -156,8 +156,7 @@ public class MNGFacebookAdapter extends SolteBexAdapter implements MNGTimeOutLis
 								if (_nativeListener != null) {
 									// Wraps the loaded native ad as it stands; _native must still
 									// be set, so releaseMemory must not run before this.
-									MNGNativeObject nativeObject = new MNGNativeObject(_native);
-									_nativeListener.nativeObjectDidLoad(nativeObject);
+									_nativeListener.nativeObjectDidLoad(new MNGNativeObject(_native));
 								}
 								break;
 					}
@@ -281,9 +280,7 @@ public class MNGFacebookAdapter extends SolteBexAdapter implements MNGTimeOutLis
 	private void scheduletimer(int timeOut) {
 		
 		_timer = new Timer();
-		
-		MNGTimeOutTask _timeOutTask = new MNGTimeOutTask(this);
-		_timer.schedule(_timeOutTask, timeOut);
+		_timer.schedule(new MNGTimeOutTask(this), timeOut);
 	}
 
 	///////// interstitial

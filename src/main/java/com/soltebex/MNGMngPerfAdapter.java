@@ -243,7 +243,7 @@ public class MNGMngPerfAdapter extends SolteBexAdapter implements MNGTimeOutList
 					// The timeout is reported as a failure through the same listener paths as
 					// noAdFound, so callers handle both the same way.
 					Exception timeOutException = new TimeoutException();
-					MNGDebugLog.e(MNGMngPerfAdapter.this.TAG, timeOutException.toString());
+					MNGDebugLog.e(TAG, timeOutException.toString());
 					switch(_adsType){
 					case SolteBexTypeBanner:
 						if(_bannerListener != null)
@@ -276,8 +276,7 @@ public class MNGMngPerfAdapter extends SolteBexAdapter implements MNGTimeOutList
 		// Each call creates a fresh Timer; any earlier timer is not cancelled here, only through
 		// cancelTimeOut.
 		_timer = new Timer();
-	    MNGTimeOutTask _timeOutTask = new MNGTimeOutTask(this);
-	    _timer.schedule(_timeOutTask, timeOut);
+	    _timer.schedule(new MNGTimeOutTask(this), timeOut);
 	}
 
 	@Override

@@ -59,7 +59,7 @@ public class MNGNativeObject {
 		this.starRating = -1;
 		this.adIconUrl = ad.getIconURL();
 		if (ad.getScreenshotURLs() != null && ad.getScreenshotURLs().size() > 0) {
-			this.adCoverImageUrl = (String) ad.getScreenshotURLs().get(0);
+			this.adCoverImageUrl = ad.getScreenshotURLs().get(0);
 		} else {
 			// With no screenshots the cover URL is an empty string rather than null.
 			this.adCoverImageUrl = "";

@@ -220,9 +220,8 @@ public class MNGNorviNexAdapter extends SolteBexAdapter implements
                                     _bannerListener.bannerDidLoad(_banner);
                                 } else {
                                     if (_nativeListener != null) {
-                                        MNGNativeObject mngNativeObject = new MNGNativeObject(_banner);
                                         _nativeListener
-                                                .nativeObjectDidLoad(mngNativeObject);
+                                                .nativeObjectDidLoad(new MNGNativeObject(_banner));
                                     }
                                 }
                             } else if (_waiting) {
@@ -278,8 +277,7 @@ public class MNGNorviNexAdapter extends SolteBexAdapter implements
         // The old timer is cancelled first, so no timer thread is left behind.
         cancelTimeOut();
         _timer = new Timer();
-        MNGTimeOutTask _timeOutTask = new MNGTimeOutTask(this);
-        _timer.schedule(_timeOutTask, timeOut);
+        _timer.schedule(new MNGTimeOutTask(this), timeOut);
 
     }
 
@@ -314,7 +312,7 @@ public class MNGNorviNexAdapter extends SolteBexAdapter implements
      * Null and empty strings both count as missing.
      */
     private boolean isValidId() {
-        if (MNGNorviNexAdapter._MNGAPIKEY == null
+        if (_MNGAPIKEY == null
                 || _MNGAPIKEY.equals("")
                 || _MNGAPISECRET == null
                 || _MNGAPISECRET.equals("")) {

@@ -152,7 +152,7 @@ public class SolteBexFactory extends SolteBexAdapter implements MNGBannerListene
 						// Sends the stored expiry date along with the hashed advertising id.
 						header.put(MNGConstants.WebService.EXPIRES_KEY,sharedPreferences.getExpiresDate());
 						_advertisingId = MNGUtils.getAdvertisingId(context);
-						header.put(MNGConstants.WebService.ADVERTISING_ID,MNGUtils.md5(SolteBexFactory._advertisingId));
+						header.put(MNGConstants.WebService.ADVERTISING_ID,MNGUtils.md5(_advertisingId));
 						MNGWebClient.ResponseObject responseObject = MNGWebClient
 								.executeHttpGet(MNGConstants.WebService
 										.initUrl(_appId), header);
@@ -435,8 +435,7 @@ public class SolteBexFactory extends SolteBexAdapter implements MNGBannerListene
 		_adsFactoryCollection = new ArrayList<SolteBexFactory>();
 		_nativeCollection = new ArrayList<MNGNativeObject>();
 		for(int i = 0; i < requestedAdNumber; i++){
-			SolteBexFactory _adsFactory = new SolteBexFactory(_context);
-			_adsFactoryCollection.add(_adsFactory);
+			_adsFactoryCollection.add(new SolteBexFactory(_context));
 		}
 		return createNativeObject(requestedAdNumber, preference);
 	}
@@ -532,9 +531,9 @@ public class SolteBexFactory extends SolteBexAdapter implements MNGBannerListene
 							_mngContainerViewLayoutParams = new RelativeLayout.LayoutParams(
 									(int) MNGUtils.convertDpToPixel(MNGConstants.DEFAULT_WIDTH, _context),
 									(int) MNGUtils.convertDpToPixel(MNGConstants.DEFAULT_HEIGHT, _context));
-							MNGFrame frame = new MNGFrame(MNGConstants.DEFAULT_WIDTH, MNGConstants.DEFAULT_HEIGHT);
 							_mngContainerView = new MNGContainerView(_context,
-									frame,_preference, _placementId, _refreshRate);
+									new MNGFrame(MNGConstants.DEFAULT_WIDTH, MNGConstants.DEFAULT_HEIGHT),
+									_preference, _placementId, _refreshRate);
 							
 						}
 						

@@ -46,9 +46,7 @@ public class MNGServer {
 	         // HashMap iteration order is unspecified, so the pairs may print in any order.
 	         for( Map.Entry<String, String> entry  : params.entrySet( ))
 	         {   // on va chercher le couple clé/valeur
-	         	String cle     = entry.getKey( );
-	             String valeur = entry.getValue( );
-	             _params = _params+" cle "+cle+" valeur "+valeur;
+	             _params = _params+" cle "+entry.getKey()+" valeur "+entry.getValue();
 	         
 	         }
 

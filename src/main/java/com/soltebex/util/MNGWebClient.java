@@ -7,11 +7,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.Header;
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
@@ -24,24 +21,19 @@ public class MNGWebClient {
 
 		// A new client per call, so no connections or cookies are shared between requests.
 		DefaultHttpClient client = new DefaultHttpClient();
-		String responseBody = null;
 		HttpGet request = new HttpGet(url);
 
 		// build adding all MNG header
 		for (Map.Entry<String, String> entry : mngHeader.entrySet()) {
-			String cle = entry.getKey();
-			String valeur = entry.getValue();
-			((HttpUriRequest) request).addHeader(cle, valeur);
+			request.addHeader(entry.getKey(), entry.getValue());
 
 		}
 
-		HttpResponse response = null;
-		response = ((HttpClient) client).execute((HttpUriRequest) request);
+		HttpResponse response = client.execute(request);
 
-		HttpEntity entity = response.getEntity();
 		// Reads the whole body into memory before the status code is looked at, so error responses
 		// also return their body.
-		responseBody = EntityUtils.toString(entity);
+		String responseBody = EntityUtils.toString(response.getEntity());
 
 		int responseCode = response.getStatusLine().getStatusCode();
 
